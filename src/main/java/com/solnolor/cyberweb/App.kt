@@ -1,0 +1,16 @@
+package com.solnolor.cyberweb
+
+import android.app.Application
+import androidx.room.Room
+import com.solnolor.cyberweb.adblock.Adblocker
+
+/**
+ * Opens the database and loads the ad-blocker's hosts list once, when the app starts.
+ */
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Database.db = Room.databaseBuilder(this, Database::class.java, "cyberweb").build()
+        Adblocker.init(this)
+    }
+}
