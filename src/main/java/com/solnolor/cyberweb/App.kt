@@ -4,9 +4,6 @@ import android.app.Application
 import androidx.room.Room
 import com.solnolor.cyberweb.adblock.Adblocker
 
-/**
- * Opens the database and loads the ad-blocker's hosts list once, when the app starts.
- */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()

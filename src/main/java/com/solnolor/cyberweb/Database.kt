@@ -6,16 +6,13 @@ import com.solnolor.cyberweb.bookmarks.BookmarkDao
 import com.solnolor.cyberweb.history.History
 import com.solnolor.cyberweb.history.HistoryDao
 
-@androidx.room.Database(entities = [Bookmark::class, History::class], version = 1, exportSchema = false)
+@androidx.room.Database(entities = [Bookmark::class, History::class], version = 1)
 abstract class Database : RoomDatabase() {
     abstract fun historyDao(): HistoryDao
 
     abstract fun bookmarkDao(): BookmarkDao
 
     companion object {
-        /**
-         * Created by [App] when the app starts.
-         */
         var db: Database? = null
     }
 }

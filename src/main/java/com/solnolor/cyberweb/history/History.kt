@@ -3,8 +3,5 @@ package com.solnolor.cyberweb.history
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-/**
- * A visited page; a null id lets Room generate one.
- */
 @Entity
 data class History(@PrimaryKey(autoGenerate = true) val id: Long?, val title: String?, val url: String?, val time: Long)

@@ -1,8 +1,5 @@
 package com.solnolor.cyberweb.tabs
 
-/**
- * The open tabs' addresses, newest last.
- */
 object TabInfo {
     val tabs = mutableListOf<String>()
 
