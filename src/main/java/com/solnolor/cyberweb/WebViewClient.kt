@@ -83,11 +83,11 @@ class WebViewClient : android.webkit.WebViewClient() {
                 )
                 connection.addRequestProperty("User-Agent", view?.settings?.userAgentString)
 
-                // Falls back to text/plain and utf-8 when the response omits those headers.
+                // Falls back to text/plain and utf-8 when the content type omits them.
                 WebResourceResponse(
-                    connection.contentType ?: "text/plain",
-                    connection.contentEncoding ?: "utf-8",
-                    connection.inputStream.bufferedReader().readText().byteInputStream()
+                    connection.contentType?.substringBefore(';') ?: "text/plain",
+                    connection.contentType?.substringAfter("charset=", "utf-8") ?: "utf-8",
+                    connection.errorStream ?: connection.inputStream
                 )
             } catch (e: Exception) {
                 // Any failure returns this placeholder instead of loading the page directly.

@@ -38,7 +38,7 @@ class AppTest {
 
     private fun body(url: String) = webView.webViewClient.shouldInterceptRequest(webView, Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> Uri.parse(url) } as WebResourceRequest)
-        ?.data?.reader()?.readText()
+        ?.data?.reader(Charsets.ISO_8859_1)?.readText()
 
     private inline fun <reified T : Activity> open(menuItem: Int): T {
         val intent = shadowOf(main.get()).run { clickMenuItem(menuItem); nextStartedActivity }
@@ -70,9 +70,9 @@ class AppTest {
     fun proxySetInSettingsGetsCookieAndUserAgent() {
         val proxy = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         proxy.createContext("/") {
-            val seen = "${it.requestURI} ${it.requestHeaders["Cookie"]} ${it.requestHeaders["User-Agent"]}"
+            val seen = "é${it.requestURI} ${it.requestHeaders["Cookie"]} ${it.requestHeaders["User-Agent"]}"
             it.sendResponseHeaders(200, 0)
-            it.responseBody.use { body -> body.write(seen.toByteArray()) }
+            it.responseBody.use { body -> body.write(seen.toByteArray(Charsets.ISO_8859_1)) }
         }
         proxy.start()
         open<SettingsActivity>(R.id.settings).run {
@@ -81,7 +81,7 @@ class AppTest {
         }
         CookieManager.getInstance().setCookie("http://example.com/", "a=b")
         webView.settings.userAgentString = "TestAgent"
-        assertEquals("http://example.com/p [a=b] [TestAgent]", body("http://example.com/p"))
+        assertEquals("éhttp://example.com/p [a=b] [TestAgent]", body("http://example.com/p"))
         proxy.stop(0)
         assertEquals("Proxy Error", body("http://example.com/p"))
     }

@@ -2,6 +2,8 @@ package com.solnolor.cyberweb.bookmarks
 
 import android.app.AlertDialog
 import android.os.AsyncTask
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,10 +29,13 @@ class BookmarkAdapter() : RecyclerView.Adapter<BookmarkAdapter.ViewHolder>() {
     init {
         AsyncTask.execute {
             Database.db?.bookmarkDao()?.getAll()?.forEach {
-                // Size is taken before the add, so it equals the new item's position.
-                val index = bookmarks.size
-                bookmarks.add(it)
-                notifyItemInserted(index)
+                // The list and RecyclerView change on the main thread only.
+                Handler(Looper.getMainLooper()).post {
+                    // Size is taken before the add, so it equals the new item's position.
+                    val index = bookmarks.size
+                    bookmarks.add(it)
+                    notifyItemInserted(index)
+                }
             }
         }
     }
@@ -60,6 +65,8 @@ class BookmarkAdapter() : RecyclerView.Adapter<BookmarkAdapter.ViewHolder>() {
             // binding.
             builder.setPositiveButton("Yes") { _, _ ->
                 val adapterPosition = holder.adapterPosition
+                // Another dialog may have removed this row already.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setPositiveButton
                 // The database delete runs in the background; the list updates at once.
                 AsyncTask.execute { Database.db?.bookmarkDao()?.delete(bookmark) }
                 bookmarks.removeAt(adapterPosition)
