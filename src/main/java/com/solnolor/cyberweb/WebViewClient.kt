@@ -14,7 +14,6 @@ import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.URL
-import kotlin.io.readText
 
 /**
  * Assumes the view is this app's WebView subclass and shows its progress bar, if any, while a page

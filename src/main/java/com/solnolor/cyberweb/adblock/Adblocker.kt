@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.AsyncTask
 import android.webkit.WebResourceResponse
-import kotlin.io.readLines
 
 /**
  * ad-blocker class which handles initializing the ad-blocker
