@@ -17,7 +17,7 @@ import com.solnolor.cyberweb.tabs.TabInfo
 /**
  * Lists stored bookmarks; tapping a row opens it in a new tab.
  */
-class BookmarkAdapter() : RecyclerView.Adapter<BookmarkAdapter.ViewHolder>() {
+class BookmarkAdapter : RecyclerView.Adapter<BookmarkAdapter.ViewHolder>() {
 
     /**
      * Must be set before a row is tapped, or the lateinit access throws.
